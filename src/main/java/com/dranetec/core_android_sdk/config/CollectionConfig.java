@@ -1,0 +1,12 @@
+package com.dranetec.core_android_sdk.config;
+
+public class CollectionConfig extends BaseConfig {
+    /**
+     * Fresh instance per call, so callers may change it without affecting other configs.
+     */
+    public static CollectionConfig defaultConfig() {
+        CollectionConfig config = new CollectionConfig();
+
+        return config;
+    }
+}

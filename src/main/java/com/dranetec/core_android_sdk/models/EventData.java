@@ -1,0 +1,8 @@
+package com.dranetec.core_android_sdk.models;
+
+/**
+ * Marker interface for event payloads.
+ */
+
+public interface EventData {
+}

@@ -1,0 +1,26 @@
+package com.dranetec.core_android_sdk.networking.http;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public class HTHeadRequest<T> extends HTNetworkRequest<T> {
+  /**
+   * @param TAG: stores the tag other than the TAG passed.
+   * @param urlToHit:         Url of API.
+   * @param responseType:     Response type of the request
+   * @param listener:         ResponseListener of the request
+   * @param errorListener:    ErrorListener of the request
+   */
+  public HTHeadRequest(
+      @NonNull String TAG,
+      Context context,
+      @NonNull String urlToHit,
+      @NonNull Class<T> responseType,
+      HTNetworkResponse.Listener<T> listener,
+      HTNetworkResponse.ErrorListener errorListener) {
+    // request type 4 = HEAD
+    super(TAG, context, 4, urlToHit, responseType, listener, errorListener);
+  }
+
+
+}

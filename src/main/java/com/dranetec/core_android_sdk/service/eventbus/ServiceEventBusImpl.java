@@ -1,0 +1,27 @@
+package com.dranetec.core_android_sdk.service.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Simple event bus wrapper.
+ */
+
+public class ServiceEventBusImpl implements ServiceEventBus {
+
+    @Override
+    public void postEvent(BaseMessageEvent eventToDispatch) {
+        // Posts to the process-wide default bus.
+        EventBus.getDefault().post(eventToDispatch);
+    }
+
+    @Override
+    public void registerObserver(Object objectToRegister) {
+        // Throws if the observer is already registered or declares no @Subscribe methods.
+        EventBus.getDefault().register(objectToRegister);
+    }
+
+    @Override
+    public void unregisterObserver(Object objectToUnregister) {
+        EventBus.getDefault().unregister(objectToUnregister);
+    }
+}
