@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dranetec.core_android_sdk.config.HTConfig;
+import com.dranetec.core_android_sdk.config.ConfigManager;
 import com.dranetec.core_android_sdk.logger.HTLogger;
 import com.dranetec.core_android_sdk.persistence.DataStore;
 
@@ -24,7 +24,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                 // The broadcast's action is forwarded as the last argument of the service start.
                 CoreSDKProvider.startDranetecService(
                         context,
-                        HTConfig.getConfig(context),
+                        ConfigManager.getConfigFromPersistenceStore(context),
                         intent.getAction()
                 );
             }

@@ -42,7 +42,15 @@ public class ConfigManager {
         editor.apply();
     }
 
+    /**
+     * Reads what persistConfig stored, or the default config when nothing is stored.
+     */
     public static Config getConfigFromPersistenceStore(Context context) {
-        return Config.defaultConfig();
+        String serializedObj = context.getSharedPreferences("core_sdk_config", Context.MODE_PRIVATE)
+                .getString(CONFIG_KEY, null);
+        if (serializedObj == null) {
+            return Config.defaultConfig();
+        }
+        return HTGson.gson().fromJson(serializedObj, Config.class);
     }
 }

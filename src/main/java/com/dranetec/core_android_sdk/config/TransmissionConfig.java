@@ -2,6 +2,7 @@ package com.dranetec.core_android_sdk.config;
 
 public class TransmissionConfig extends BaseConfig {
     public Integer batchSize;
+    public String eventApiUrl;
 
     public static TransmissionConfig defaultConfig() {
         TransmissionConfig transmissionConfig = new TransmissionConfig();

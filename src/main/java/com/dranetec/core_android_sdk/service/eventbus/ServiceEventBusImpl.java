@@ -8,19 +8,21 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ServiceEventBusImpl implements ServiceEventBus {
 
-    @Override
     public void postEvent(BaseMessageEvent eventToDispatch) {
         // Posts to the process-wide default bus.
         EventBus.getDefault().post(eventToDispatch);
     }
 
-    @Override
+    public void postSticky(BaseMessageEvent eventToDispatch) {
+        // Kept by the bus and handed to sticky subscribers that register later.
+        EventBus.getDefault().postSticky(eventToDispatch);
+    }
+
     public void registerObserver(Object objectToRegister) {
         // Throws if the observer is already registered or declares no @Subscribe methods.
         EventBus.getDefault().register(objectToRegister);
     }
 
-    @Override
     public void unregisterObserver(Object objectToUnregister) {
         EventBus.getDefault().unregister(objectToUnregister);
     }

@@ -95,6 +95,14 @@ public class Dispatch {
     }
 
     /**
+     * Ends the periodic loop that startDispatch began and takes no more bus messages.
+     */
+    public void stopDispatch() {
+        transmissionHandler.removeCallbacks(runnable);
+        ServiceEventBus.unregisterObserver(this);
+    }
+
+    /**
      * Only this object's config changes. The pipeline and its steps keep the Config they were
      * built with.
      */

@@ -15,6 +15,8 @@ import static android.net.ConnectivityManager.CONNECTIVITY_ACTION;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.os.PowerManager;
 
 import com.dranetec.core_android_sdk.logger.HTLogger;
 
@@ -34,6 +36,8 @@ public class RegistrationManager {
     private BootEventReceiver mBootReceiver;
     private HTOtherHealthEventsReceiver mConfigurationUpdatesReceiver;
     private ReachabilityEventReceiver mReachabilityReceiver;
+    private DeviceModeEventReceiver mDeviceModeReceiver;
+    private LocationProviderChangeReceiver mLocationProviderReceiver;
 
     public RegistrationManager(Context context) {
         mContext = context;
@@ -72,6 +76,14 @@ public class RegistrationManager {
         configurationChangeFilter.addAction(ACTION_AIRPLANE_MODE_CHANGED);
         configurationChangeFilter.addAction(ACTION_MY_PACKAGE_REPLACED);
         mContext.registerReceiver(mConfigurationUpdatesReceiver, configurationChangeFilter);
+
+        mDeviceModeReceiver = new DeviceModeEventReceiver();
+        IntentFilter deviceModeFilter = new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
+        deviceModeFilter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
+        mContext.registerReceiver(mDeviceModeReceiver, deviceModeFilter);
+
+        mLocationProviderReceiver = new LocationProviderChangeReceiver();
+        mContext.registerReceiver(mLocationProviderReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
     public void unregisterReceivers() {
@@ -81,7 +93,8 @@ public class RegistrationManager {
         List<BroadcastReceiver> broadcastReceivers = Arrays.asList(
                 mBootReceiver,
                 mBatteryReceiver, mReachabilityReceiver,
-                mConfigurationUpdatesReceiver);
+                mConfigurationUpdatesReceiver, mDeviceModeReceiver,
+                mLocationProviderReceiver);
         for (BroadcastReceiver receiver : broadcastReceivers) {
             // A receiver that was never registered, or was already unregistered, makes
             // unregisterReceiver throw IllegalArgumentException. Catching it per receiver lets the

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (the Play services app on a device is a host program that is
+ * not rebuilt here): only the members that this SDK calls.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+public interface SettingsApi {
+    PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request);
+}
