@@ -55,16 +55,8 @@ public class Event {
         this.recordedAt = recordedAt;
     }
 
-    public String getDeviceID() {
-        return deviceID;
-    }
-
     public void setDeviceID(String deviceID) {
         this.deviceID = deviceID;
-    }
-
-    public Object getData() {
-        return data;
     }
 
     public void setData(Object data) {

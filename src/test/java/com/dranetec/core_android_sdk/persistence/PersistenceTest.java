@@ -98,15 +98,26 @@ public class PersistenceTest {
     }
 
     @Test
-    public void loggerWritesItsLinesIntoTheFile() throws Exception {
+    public void loggerWritesItsLinesIntoTheFileAndMovesAFullFileAside() throws Exception {
         HTLogger.initialize(context);
         HTLogger.i("PersistenceTest", "a line for the file");
         HTLogger.e("PersistenceTest", "an error", new IllegalStateException("broken"));
 
-        String text = new String(Files.readAllBytes(
-                new File(context.getApplicationInfo().dataDir, "application_logs.txt").toPath()), "UTF-8");
+        File file = new File(context.getApplicationInfo().dataDir, "application_logs.txt");
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text, text.contains("I/PersistenceTest: a line for the file"));
         assertTrue(text, text.contains("E/PersistenceTest: an error"));
         assertTrue(text, text.contains("IllegalStateException: broken"));
+
+        char[] filler = new char[10000];
+        Arrays.fill(filler, 'x');
+        for (int i = 0; i < 100; i++) {
+            HTLogger.d("PersistenceTest", new String(filler));
+        }
+        HTLogger.d("PersistenceTest", "after the move");
+        File aside = new File(file.getPath() + ".1");
+        assertTrue(aside.length() > 1000000);
+        assertTrue(file.length() < 1000);
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("after the move"));
     }
 }

@@ -24,11 +24,14 @@ import android.provider.Settings;
 
 import com.dranetec.core_android_sdk.CoreSDKState;
 import com.dranetec.core_android_sdk.DraneTecCore;
+import com.dranetec.core_android_sdk.config.Config;
+import com.dranetec.core_android_sdk.config.ConfigManager;
 import com.dranetec.core_android_sdk.persistence.DataStore;
 import com.dranetec.core_android_sdk.service.collection.EventsAvailableMsg;
 import com.dranetec.core_android_sdk.service.health.HealthType;
 import com.dranetec.core_android_sdk.service.healthcheck.HealthCheckAlarmReceiver;
 import com.dranetec.core_android_sdk.service.heartbeat.HeartbeatAlarmReceiver;
+import com.dranetec.core_android_sdk.service.recievers.BatteryEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -203,6 +206,23 @@ public class DraneTecSDKServiceTest {
         Intent restart = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(DraneTecSDKService.class, restart).create().startCommand(0, 1);
         waitFor(() -> healthValues().contains(HealthType.SWITCHED_ON));
+    }
+
+    @Test
+    public void onlyTheConfiguredServicesStartAndNoneWithoutTracking() throws Exception {
+        Config config = Config.defaultConfig();
+        config.serviceConfig.serviceTypes = Arrays.asList("HEALTH_SERVICE", "ACTIVITY_SERVICE");
+        new ConfigManager(config, app);
+        startTracking();
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(BatteryEvent.class));
+        controller.destroy();
+
+        new ConfigManager(Config.defaultConfig(), app);
+        DraneTecCore.stopTracking();
+        controller = Robolectric.buildService(DraneTecSDKService.class).create();
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(BatteryEvent.class));
     }
 
     @Test
