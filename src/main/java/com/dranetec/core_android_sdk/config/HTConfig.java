@@ -78,6 +78,8 @@ public class HTConfig implements Serializable {
 
     @SuppressWarnings("unused")
     public void updateBaseUrl(String url){
+        baseApiUrl = url;
+        sStorage.edit().putString(BASE_API_URL, url).apply();
         setApiUrls(url);
     }
 

@@ -76,7 +76,8 @@ public class OneTimeNotificationsProducer {
 
     /**
      * Steps run in this order: store, read back the row id, post, then delete. onSuccessTask skips
-     * the delete when posting fails. The final continueWith always runs and logs any error.
+     * the post when reading back fails and the delete when posting fails. The final continueWith
+     * always runs and logs any error.
      */
     private void sendEvent(final Event event) {
         writeEventToDatabase(event)
@@ -88,7 +89,7 @@ public class OneTimeNotificationsProducer {
                         return getFromDatabase(task.getResult());
                     }
                 })
-                .continueWithTask(new Continuation<Pair<Event, Integer>, Task<Integer>>() {
+                .onSuccessTask(new Continuation<Pair<Event, Integer>, Task<Integer>>() {
                     @Override
                     public Task<Integer> then(Task<Pair<Event, Integer>> task) {
                         return sendEventToBackend(task.getResult());

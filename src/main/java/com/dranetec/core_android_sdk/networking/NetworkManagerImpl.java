@@ -55,16 +55,15 @@ public class NetworkManagerImpl implements NetworkManager{
 
   @Override
   public void execute(final HTNetworkRequest<?> networkRequest) {
-    // Ends the 401 retry loop by giving the caller a synthetic 401. The check is exact equality,
-    // so currentRetryCount must start no higher than the limit. Without an error listener the
-    // request is sent again anyway.
+    // Ends the 401 retry loop by giving the caller, if it has an error listener, a synthetic 401.
+    // The check is exact equality, so currentRetryCount must start no higher than the limit.
     if(networkRequest.maxRetryCountOnAuthFailure == networkRequest.currentRetryCount){
       if(networkRequest.getErrorListener() != null){
           NetworkResponse networkResponse = new NetworkResponse(401, null, null, false);
           VolleyError error = new VolleyError(networkResponse);
           networkRequest.getErrorListener().onErrorResponse(error);
-          return;
       }
+      return;
     }
     GetAuthTokenStep getAuthTokenStep = new GetAuthTokenStep(context, httpClient, coreSDKState);
     Task<String> task = getAuthTokenStep.execute(null);
@@ -72,9 +71,12 @@ public class NetworkManagerImpl implements NetworkManager{
       @Override
       public Task<String> then(Task<String> task) throws Exception {
         HTLogger.i(TAG, "task executed");
-        // A failed or null token only logs. The request is not sent and no listener is called.
+        // A failed token fetch is not sent; the request's error listener gets the fetch's error.
         if (task.getError() != null) {
           HTLogger.e(TAG, "Error while fetching auth token");
+          if (networkRequest.getErrorListener() != null) {
+            networkRequest.getErrorListener().onErrorResponse((VolleyError) task.getError());
+          }
         } else if(task.getResult() != null) {
            String authToken = task.getResult();
            executeNetworkRequest(networkRequest, authToken);

@@ -57,7 +57,7 @@ public class LocationPermissionFragment extends Fragment {
       if (!sLocationPermissionDenied) {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSIONS);
       }
-    } else {
+    } else if (mCallback != null) {
       mCallback.onLocationPermissionGranted();
     }
   }
@@ -70,12 +70,17 @@ public class LocationPermissionFragment extends Fragment {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only results for this fragment's own request code are handled; other codes go to the default
     // handling.
+    // After a detach or a recreation there is no callback, and the result is only logged.
     if (requestCode == REQUEST_LOCATION_PERMISSIONS) {
       if (PermissionUtil.verifyPermissions(grantResults)) {
-        mCallback.onLocationPermissionGranted();
+        if (mCallback != null) {
+          mCallback.onLocationPermissionGranted();
+        }
       } else {
         Log.i("BaseActivity", "LOCATION permission was NOT granted.");
-        mCallback.onLocationPermissionDenied();
+        if (mCallback != null) {
+          mCallback.onLocationPermissionDenied();
+        }
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);

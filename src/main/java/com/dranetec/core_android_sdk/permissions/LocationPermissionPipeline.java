@@ -31,14 +31,16 @@ public class LocationPermissionPipeline implements Pipeline {
       @Override
       public Task<Boolean> then(Task<Boolean> task) throws Exception {
         HTLogger.i(TAG, "initialization : auth task executed");
-        // A failed step is reported with a null error. A false result (permission denied) triggers
-        // neither onError nor onSuccess.
+        // A failed step is reported with a null error, a false result (permission denied) with
+        // an error that says so.
         if (task.getError() != null) {
           HTLogger.i(TAG, "initialization : auth task failed");
           callback.onError(null);
         } else if (task.getResult() == Boolean.TRUE) {
           HTLogger.i(TAG, "initialization : auth task executed");
           callback.onSuccess();
+        } else {
+          callback.onError(new Error("location permission denied"));
         }
         // The continuation's own result is not used by anything.
         return null;

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import com.android.volley.VolleyError;
 import com.dranetec.core_android_sdk.CoreSDKState;
 import com.dranetec.core_android_sdk.config.Config;
+import com.dranetec.core_android_sdk.networking.http.HTGson;
 import com.dranetec.core_android_sdk.networking.http.HTNetworkResponse;
 import com.dranetec.core_android_sdk.networking.http.HTPostRequest;
 import com.dranetec.core_android_sdk.persistence.DataStore;
@@ -20,6 +21,7 @@ import com.dranetec.core_android_sdk.pipelines.PipelineCallback;
 import com.dranetec.core_android_sdk.service.eventbus.ServiceEventBus;
 import com.dranetec.core_android_sdk.service.transmission.TransmissionPipeline;
 import com.dranetec.core_android_sdk.service.utils.EventUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +49,7 @@ public class NetworkingTest {
     private DBHelper dbHelper;
     private NetworkManagerImpl networkManager;
     private final AtomicInteger successes = new AtomicInteger();
+    private final AtomicInteger errors = new AtomicInteger();
 
     public static class AccessDeniedObserver {
         final AtomicInteger seen = new AtomicInteger();
@@ -88,6 +92,7 @@ public class NetworkingTest {
 
                     @Override
                     public void onError(Error error) {
+                        errors.incrementAndGet();
                     }
                 });
     }
@@ -133,6 +138,23 @@ public class NetworkingTest {
         waitFor(() -> error.get() != null);
         assertEquals(401, error.get().networkResponse.statusCode);
         assertEquals(3, backend.count("POST /events"));
+
+        // At the limit, a request without an error listener is not sent again.
+        request = new HTPostRequest<>("test", context, "https://api.sdk.example/events",
+                new JSONArray(), JSONArray.class, null, null);
+        request.maxRetryCountOnAuthFailure = 0;
+        networkManager.execute(request);
+        pass(50);
+        assertEquals(3, backend.count("POST /events"));
+    }
+
+    @Test
+    public void aFailedTokenFetchFailsThePass() throws Exception {
+        backend.close();
+        store(1);
+        transmit();
+        waitFor(() -> errors.get() == 1);
+        assertEquals(1, dbHelper.numOfEvents());
     }
 
     @Test
@@ -151,6 +173,7 @@ public class NetworkingTest {
             pass(15);
             assertEquals(2, backend.count("POST /events"));
             assertEquals(1, dbHelper.numOfEvents());
+            assertEquals(1, errors.get());
         } finally {
             ServiceEventBus.unregisterObserver(observer);
         }
@@ -169,5 +192,13 @@ public class NetworkingTest {
         transmit();
         assertEquals(0, backend.count("POST /events"));
         assertEquals(2, dbHelper.numOfEvents());
+        assertEquals(2, errors.get());
+    }
+
+    @Test
+    public void timestampsWithMicrosecondsAreReadToTheMillisecond() {
+        Gson gson = HTGson.gson();
+        assertEquals(1488603967089L, gson.fromJson("\"2017-03-04T05:06:07.089123+0000\"", Date.class).getTime());
+        assertEquals(1488603967089L, gson.fromJson("\"2017-03-04T05:06:07.089123Z\"", Date.class).getTime());
     }
 }

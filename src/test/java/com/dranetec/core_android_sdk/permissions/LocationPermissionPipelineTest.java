@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,9 +28,7 @@ public class LocationPermissionPipelineTest {
     private final AtomicInteger successes = new AtomicInteger();
     private final AtomicInteger errors = new AtomicInteger();
 
-    /** Runs the pipeline in a new Activity and answers the permission request it makes. */
-    private void answer(int grantResult) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private void run(Activity activity) {
         new LocationPermissionPipeline(activity).executePipelineWithCompletionHandler(new PipelineCallback() {
             @Override
             public void onSuccess() {
@@ -40,6 +41,12 @@ public class LocationPermissionPipelineTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the pipeline in a new Activity and answers the permission request it makes. */
+    private void answer(int grantResult) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        run(activity);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] requested = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requested);
@@ -50,13 +57,28 @@ public class LocationPermissionPipelineTest {
     }
 
     @Test
-    public void aGrantCallsOnSuccessOnceAndADenialNothing() {
+    public void aGrantCallsOnSuccessOnceAndADenialOnError() {
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals(0, successes.get());
-        assertEquals(0, errors.get());
+        assertEquals(1, errors.get());
 
         answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(1, successes.get());
-        assertEquals(0, errors.get());
+        assertEquals(1, errors.get());
+    }
+
+    @Test
+    public void rotationsWhileTheFragmentIsRetainedDoNotCrash() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        run(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = controller.get().getFragmentManager().findFragmentByTag(LocationPermissionFragment.TAG);
+        fragment.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

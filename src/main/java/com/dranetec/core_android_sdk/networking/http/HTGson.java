@@ -46,7 +46,8 @@ public class HTGson {
       mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
       mDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
       // Layouts 3 and 4 read a numeric offset such as +0000 from the text. That offset, not the
-      // UTC default, decides the instant.
+      // UTC default, decides the instant. S counts milliseconds, so deserialize cuts a longer
+      // fraction, such as microseconds, to three digits before layouts 1 and 3.
       mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZ", Locale.US);
       mDateFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
       mDateFormat4 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.US);
@@ -73,7 +74,7 @@ public class HTGson {
         synchronized (mDateFormat1) {
           // Layouts are tried in order and the first that parses wins. A failure moves on to the
           // next one.
-          return mDateFormat1.parse(jsonElement.getAsString());
+          return mDateFormat1.parse(jsonElement.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1"));
         }
       } catch (ParseException e1) {
         try {
@@ -83,7 +84,7 @@ public class HTGson {
         } catch (ParseException e2) {
           try {
             synchronized (mDateFormat3) {
-              return mDateFormat3.parse(jsonElement.getAsString());
+              return mDateFormat3.parse(jsonElement.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1"));
             }
           } catch (ParseException e3) {
               try {

@@ -183,6 +183,10 @@ public class HeartbeatService {
                             public void onResponse(String response) {
                                 HTLogger.i(TAG,"success in heartbeat ");
                                 isHeartbeatRequestInProgress = false;
+                                // A success ends a running retry backoff.
+                                if (exponentialBackoff != null) {
+                                    exponentialBackoff.stop();
+                                }
                                 // This timestamp drives both the Time_Since_Last_Ping header and
                                 // the disconnect threshold.
                                 Long lastHeartBeatTimeEpoch = new Date().getTime();
@@ -275,7 +279,7 @@ public class HeartbeatService {
                         public void run() {
                             HTLogger.i(TAG,"pinging server from ExponentialBackoff block");
                             // notifyFailed runs after each retry ping, so this stops after
-                            // retryCount attempts.
+                            // retryCount attempts, or earlier when a ping succeeds.
                             if (exponentialBackoff.getRetryCounter() == retryCount.intValue()) {
                                 exponentialBackoff.stop();
                             } else {
@@ -293,6 +297,9 @@ public class HeartbeatService {
     public void stopService() {
         HTLogger.i(TAG,"stopping heartbeat service");
         removeHeartbeatAlarm();
+        if (exponentialBackoff != null) {
+            exponentialBackoff.stop();
+        }
         ServiceEventBus.unregisterObserver(this);
     }
 

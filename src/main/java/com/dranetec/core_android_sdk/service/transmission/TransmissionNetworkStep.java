@@ -93,8 +93,7 @@ public class TransmissionNetworkStep implements PipelineStep<List<Event>, List<E
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     HTLogger.e(TAG, "post events network request failed with error" + error.getLocalizedMessage());
-                    // The VolleyError is not passed on; only the log keeps its message.
-                    taskCompletionSource.setError(null);
+                    taskCompletionSource.setError(error);
                 }
             }
             );

@@ -55,18 +55,19 @@ public class TransmissionPipeline implements Pipeline {
         HTLogger.i(TAG, "executing transmission pipeline");
 
         // A stage that returns null ends the pass. Later stages then see neither an error nor a
-        // result and pass null on. So an unreachable network or an empty read finishes without
-        // calling the callback.
+        // result and pass null on. An unreachable network calls onError; an empty read finishes
+        // without calling the callback.
         stepOne.execute(null).
                 continueWithTask(new Continuation<Boolean, Task<List<Event>>>() {
                     @Override
                     public Task<List<Event>> then(Task<Boolean> task) throws Exception {
 
                         if (task.getError() != null) {
-                            // The callback gets null rather than the step's error.
-                            callback.onError(null);
+                            callback.onError(new Error(task.getError()));
                         } else if (task.getResult() == Boolean.TRUE) {
                             return stepTwo.execute(true);
+                        } else {
+                            callback.onError(new Error("internet or heartbeat is not reachable"));
                         }
 
                         return null;
@@ -77,7 +78,7 @@ public class TransmissionPipeline implements Pipeline {
                     public Task<List<Event>> then(Task<List<Event>> task) throws Exception {
 
                         if (task.getError() != null) {
-                            callback.onError(null);
+                            callback.onError(new Error(task.getError()));
                         } else if (task.getResult() != null) {
                             return stepThree.execute(task.getResult());
                         }
@@ -90,7 +91,7 @@ public class TransmissionPipeline implements Pipeline {
                     public Task<Boolean> then(Task<List<Event>> task) throws Exception {
 
                         if (task.getError() != null) {
-                            callback.onError(null);
+                            callback.onError(new Error(task.getError()));
                         } else if (task.getResult() != null) {
                             return stepFour.execute(task.getResult());
                         }
@@ -102,7 +103,7 @@ public class TransmissionPipeline implements Pipeline {
             public Task<?> then(Task<Boolean> task) throws Exception {
 
                 if (task.getError() != null) {
-                    callback.onError(null);
+                    callback.onError(new Error(task.getError()));
                 } else if (task.getResult() != null) {
 
                     // The count is checked again after deletion. Each new pass reuses the same
