@@ -8,13 +8,32 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.dranetec.core_android_sdk.pipelines.PipelineCallback;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays Android's main thread while network answers arrive on Volley's own threads.
  */
 public class TestSupport {
+
+    /** Counts how a pipeline ended. */
+    public static class Outcomes implements PipelineCallback {
+        public final AtomicInteger successes = new AtomicInteger();
+        public final AtomicInteger errors = new AtomicInteger();
+
+        @Override
+        public void onSuccess() {
+            successes.incrementAndGet();
+        }
+
+        @Override
+        public void onError(Error error) {
+            errors.incrementAndGet();
+        }
+    }
 
     /**
      * Lets a second pass on the main looper for every 20 ms of real time until the condition

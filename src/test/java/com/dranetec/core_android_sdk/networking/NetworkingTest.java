@@ -11,13 +11,13 @@ import android.net.ConnectivityManager;
 
 import com.android.volley.VolleyError;
 import com.dranetec.core_android_sdk.CoreSDKState;
+import com.dranetec.core_android_sdk.TestSupport.Outcomes;
 import com.dranetec.core_android_sdk.config.Config;
 import com.dranetec.core_android_sdk.networking.http.HTGson;
 import com.dranetec.core_android_sdk.networking.http.HTNetworkResponse;
 import com.dranetec.core_android_sdk.networking.http.HTPostRequest;
 import com.dranetec.core_android_sdk.persistence.DataStore;
 import com.dranetec.core_android_sdk.persistence.database.DBHelper;
-import com.dranetec.core_android_sdk.pipelines.PipelineCallback;
 import com.dranetec.core_android_sdk.service.eventbus.ServiceEventBus;
 import com.dranetec.core_android_sdk.service.transmission.TransmissionPipeline;
 import com.dranetec.core_android_sdk.service.utils.EventUtils;
@@ -48,8 +48,7 @@ public class NetworkingTest {
     private CoreSDKState state;
     private DBHelper dbHelper;
     private NetworkManagerImpl networkManager;
-    private final AtomicInteger successes = new AtomicInteger();
-    private final AtomicInteger errors = new AtomicInteger();
+    private final Outcomes outcomes = new Outcomes();
 
     public static class AccessDeniedObserver {
         final AtomicInteger seen = new AtomicInteger();
@@ -84,24 +83,14 @@ public class NetworkingTest {
 
     private void transmit() {
         new TransmissionPipeline(context, Config.defaultConfig(), dbHelper, state, networkManager)
-                .executePipelineWithCompletionHandler(new PipelineCallback() {
-                    @Override
-                    public void onSuccess() {
-                        successes.incrementAndGet();
-                    }
-
-                    @Override
-                    public void onError(Error error) {
-                        errors.incrementAndGet();
-                    }
-                });
+                .executePipelineWithCompletionHandler(outcomes);
     }
 
     @Test
     public void storedEventsReachTheBackendWithTheDeviceIdAndAnIssuedToken() throws Exception {
         store(3);
         transmit();
-        waitFor(() -> successes.get() == 1);
+        waitFor(() -> outcomes.successes.get() == 1);
 
         List<JsonObject> received = backend.events();
         assertEquals(3, received.size());
@@ -119,7 +108,7 @@ public class NetworkingTest {
         state.setAuthToken("unknown");
         store(1);
         transmit();
-        waitFor(() -> successes.get() == 1);
+        waitFor(() -> outcomes.successes.get() == 1);
         assertEquals(2, backend.count("POST /events"));
         assertEquals(1, backend.batches().size());
         assertTrue(backend.issued(state.getAuthToken()));
@@ -153,7 +142,7 @@ public class NetworkingTest {
         backend.close();
         store(1);
         transmit();
-        waitFor(() -> errors.get() == 1);
+        waitFor(() -> outcomes.errors.get() == 1);
         assertEquals(1, dbHelper.numOfEvents());
     }
 
@@ -164,7 +153,7 @@ public class NetworkingTest {
         try {
             store(1);
             transmit();
-            waitFor(() -> successes.get() == 1);
+            waitFor(() -> outcomes.successes.get() == 1);
             backend.withdraw(state.getAuthToken());
 
             store(1);
@@ -173,7 +162,7 @@ public class NetworkingTest {
             pass(15);
             assertEquals(2, backend.count("POST /events"));
             assertEquals(1, dbHelper.numOfEvents());
-            assertEquals(1, errors.get());
+            assertEquals(1, outcomes.errors.get());
         } finally {
             ServiceEventBus.unregisterObserver(observer);
         }
@@ -192,7 +181,7 @@ public class NetworkingTest {
         transmit();
         assertEquals(0, backend.count("POST /events"));
         assertEquals(2, dbHelper.numOfEvents());
-        assertEquals(2, errors.get());
+        assertEquals(2, outcomes.errors.get());
     }
 
     @Test

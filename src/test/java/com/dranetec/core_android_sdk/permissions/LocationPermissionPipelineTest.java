@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.dranetec.core_android_sdk.pipelines.PipelineCallback;
+import com.dranetec.core_android_sdk.TestSupport.Outcomes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionPipelineTest {
 
-    private final AtomicInteger successes = new AtomicInteger();
-    private final AtomicInteger errors = new AtomicInteger();
+    private final Outcomes outcomes = new Outcomes();
 
     private void run(Activity activity) {
-        new LocationPermissionPipeline(activity).executePipelineWithCompletionHandler(new PipelineCallback() {
-            @Override
-            public void onSuccess() {
-                successes.incrementAndGet();
-            }
-
-            @Override
-            public void onError(Error error) {
-                errors.incrementAndGet();
-            }
-        });
+        new LocationPermissionPipeline(activity).executePipelineWithCompletionHandler(outcomes);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -59,12 +46,12 @@ public class LocationPermissionPipelineTest {
     @Test
     public void aGrantCallsOnSuccessOnceAndADenialOnError() {
         answer(PackageManager.PERMISSION_DENIED);
-        assertEquals(0, successes.get());
-        assertEquals(1, errors.get());
+        assertEquals(0, outcomes.successes.get());
+        assertEquals(1, outcomes.errors.get());
 
         answer(PackageManager.PERMISSION_GRANTED);
-        assertEquals(1, successes.get());
-        assertEquals(1, errors.get());
+        assertEquals(1, outcomes.successes.get());
+        assertEquals(1, outcomes.errors.get());
     }
 
     @Test

@@ -33,6 +33,10 @@ public class HTGson {
    * SimpleDateFormat is not thread-safe, so every format is used under a lock.
    */
   private static class DateTypeAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
+    /**
+     * A fraction of more than three digits; deserialize keeps the first three.
+     */
+    private static final String LONGER_FRACTION = "(\\.\\d{3})\\d+";
     private final DateFormat mDateFormat1;
     private final DateFormat mDateFormat2;
     private final DateFormat mDateFormat3;
@@ -74,7 +78,7 @@ public class HTGson {
         synchronized (mDateFormat1) {
           // Layouts are tried in order and the first that parses wins. A failure moves on to the
           // next one.
-          return mDateFormat1.parse(jsonElement.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1"));
+          return mDateFormat1.parse(jsonElement.getAsString().replaceFirst(LONGER_FRACTION, "$1"));
         }
       } catch (ParseException e1) {
         try {
@@ -84,7 +88,7 @@ public class HTGson {
         } catch (ParseException e2) {
           try {
             synchronized (mDateFormat3) {
-              return mDateFormat3.parse(jsonElement.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1"));
+              return mDateFormat3.parse(jsonElement.getAsString().replaceFirst(LONGER_FRACTION, "$1"));
             }
           } catch (ParseException e3) {
               try {
