@@ -273,6 +273,10 @@ public class HeartbeatService {
             Long initialDelay = (long)(config.heartbeatServiceConfig.retryInterval * 1000);
             Long maximumDelay = (long)(config.heartbeatServiceConfig.retryInterval * 1000);
             final Integer retryCount = config.heartbeatServiceConfig.retryCount;
+            // Only one backoff runs, so stopService and a success can stop it.
+            if (exponentialBackoff != null) {
+                exponentialBackoff.stop();
+            }
             exponentialBackoff = new ExponentialBackoff(initialDelay, maximumDelay, 1, Looper.myLooper(),
                     new Runnable() {
                         @Override
