@@ -74,11 +74,12 @@ public class HTGson {
         final JsonElement jsonElement,
         final Type type,
         final JsonDeserializationContext jsonDeserializationContext) {
+      final String withMillis = jsonElement.getAsString().replaceFirst(LONGER_FRACTION, "$1");
       try {
         synchronized (mDateFormat1) {
           // Layouts are tried in order and the first that parses wins. A failure moves on to the
           // next one.
-          return mDateFormat1.parse(jsonElement.getAsString().replaceFirst(LONGER_FRACTION, "$1"));
+          return mDateFormat1.parse(withMillis);
         }
       } catch (ParseException e1) {
         try {
@@ -88,7 +89,7 @@ public class HTGson {
         } catch (ParseException e2) {
           try {
             synchronized (mDateFormat3) {
-              return mDateFormat3.parse(jsonElement.getAsString().replaceFirst(LONGER_FRACTION, "$1"));
+              return mDateFormat3.parse(withMillis);
             }
           } catch (ParseException e3) {
               try {

@@ -184,9 +184,7 @@ public class HeartbeatService {
                                 HTLogger.i(TAG,"success in heartbeat ");
                                 isHeartbeatRequestInProgress = false;
                                 // A success ends a running retry backoff.
-                                if (exponentialBackoff != null) {
-                                    exponentialBackoff.stop();
-                                }
+                                stopExponentialBackoff();
                                 // This timestamp drives both the Time_Since_Last_Ping header and
                                 // the disconnect threshold.
                                 Long lastHeartBeatTimeEpoch = new Date().getTime();
@@ -274,9 +272,7 @@ public class HeartbeatService {
             Long maximumDelay = (long)(config.heartbeatServiceConfig.retryInterval * 1000);
             final Integer retryCount = config.heartbeatServiceConfig.retryCount;
             // Only one backoff runs, so stopService and a success can stop it.
-            if (exponentialBackoff != null) {
-                exponentialBackoff.stop();
-            }
+            stopExponentialBackoff();
             exponentialBackoff = new ExponentialBackoff(initialDelay, maximumDelay, 1, Looper.myLooper(),
                     new Runnable() {
                         @Override
@@ -298,12 +294,16 @@ public class HeartbeatService {
         }
     }
 
-    public void stopService() {
-        HTLogger.i(TAG,"stopping heartbeat service");
-        removeHeartbeatAlarm();
+    private void stopExponentialBackoff() {
         if (exponentialBackoff != null) {
             exponentialBackoff.stop();
         }
+    }
+
+    public void stopService() {
+        HTLogger.i(TAG,"stopping heartbeat service");
+        removeHeartbeatAlarm();
+        stopExponentialBackoff();
         ServiceEventBus.unregisterObserver(this);
     }
 
