@@ -11,6 +11,7 @@ public class ConfigManager {
     public Context context;
 
     public static String CONFIG_KEY = "config_ey";
+    private static final String PREFERENCES_NAME = "core_sdk_config";
     private static final String TAG = ConfigManager.class.getSimpleName();
 
     /**
@@ -36,7 +37,7 @@ public class ConfigManager {
         Gson gson = HTGson.gson();
         String serializedObj = gson.toJson(config);
         SharedPreferences sharedPref = this.context.getSharedPreferences(
-                "core_sdk_config", Context.MODE_PRIVATE);
+                PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(CONFIG_KEY, serializedObj);
         editor.apply();
@@ -46,7 +47,7 @@ public class ConfigManager {
      * Reads what persistConfig stored, or the default config when nothing is stored.
      */
     public static Config getConfigFromPersistenceStore(Context context) {
-        String serializedObj = context.getSharedPreferences("core_sdk_config", Context.MODE_PRIVATE)
+        String serializedObj = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(CONFIG_KEY, null);
         if (serializedObj == null) {
             return Config.defaultConfig();
