@@ -6,6 +6,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dranetec.core_android_sdk.CoreSDKState;
 import com.dranetec.core_android_sdk.logger.HTLogger;
@@ -110,16 +111,15 @@ public class NetworkManagerImpl implements NetworkManager{
         }
       }
     };
-    // request types: 0 = GET, 1 = POST, 4 = HEAD
     switch (networkRequest.getNetworkRequestType()) {
-      case 0:
+      case Request.Method.GET:
         executeGET((HTGetRequest) networkRequest);
         break;
-      case 4:
+      case Request.Method.HEAD:
         executeHead((HTHeadRequest) networkRequest);
         break;
       // Any other type code falls through the switch, and the request is never sent.
-      case 1:
+      case Request.Method.POST:
         executePOST((HTPostRequest) networkRequest);
     }
   }

@@ -3,9 +3,11 @@ package com.dranetec.core_android_sdk.networking.http;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.android.volley.Request;
+
 /**
- * GET request description that HTTPClient turns into a Volley request. Type code 0 is what
- * NetworkManagerImpl switches on to route it.
+ * GET request description that HTTPClient turns into a Volley request. Its type, Request.Method.GET,
+ * is what NetworkManagerImpl switches on to route it.
  */
 public class HTGetRequest<T> extends HTNetworkRequest<T> {
 
@@ -23,7 +25,6 @@ public class HTGetRequest<T> extends HTNetworkRequest<T> {
       @NonNull Class<T> responseType,
       HTNetworkResponse.Listener<T> listener,
       HTNetworkResponse.ErrorListener errorListener) {
-    // request type 0 = GET
-    super(TAG, context, 0, urlToHit, responseType, listener, errorListener);
+    super(TAG, context, Request.Method.GET, urlToHit, responseType, listener, errorListener);
   }
 }

@@ -3,6 +3,8 @@ package com.dranetec.core_android_sdk.networking.http;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.android.volley.Request;
+
 public class HTHeadRequest<T> extends HTNetworkRequest<T> {
   /**
    * @param TAG: stores the tag other than the TAG passed.
@@ -18,8 +20,7 @@ public class HTHeadRequest<T> extends HTNetworkRequest<T> {
       @NonNull Class<T> responseType,
       HTNetworkResponse.Listener<T> listener,
       HTNetworkResponse.ErrorListener errorListener) {
-    // request type 4 = HEAD
-    super(TAG, context, 4, urlToHit, responseType, listener, errorListener);
+    super(TAG, context, Request.Method.HEAD, urlToHit, responseType, listener, errorListener);
   }
 
 

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A request that NetworkManagerImpl sends through HTTPClient. Type codes: 0 = GET, 1 = POST,
- * 4 = HEAD.
+ * A request that NetworkManagerImpl sends through HTTPClient. Its type is one of Volley's
+ * Request.Method codes: GET, POST or HEAD.
  */
 public class HTNetworkRequest<T> {
 

@@ -3,6 +3,8 @@ package com.dranetec.core_android_sdk.networking.http;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.android.volley.Request;
+
 /**
  * POST request description; the body is sent as its toString(), as JSON.
  */
@@ -18,8 +20,7 @@ public class HTPostRequest<T> extends HTNetworkRequest<T> {
             @NonNull Class<T> responseType,
             HTNetworkResponse.Listener<T> listener,
             HTNetworkResponse.ErrorListener errorListener) {
-        // request type 1 = POST
-        super(TAG, context, 1, urlToHit, responseType, listener, errorListener);
+        super(TAG, context, Request.Method.POST, urlToHit, responseType, listener, errorListener);
         this.requestBody = requestBody;
     }
 
