@@ -33,10 +33,10 @@ public class LocationPermissionStep implements PipelineStep<Void, Boolean>, Loca
     HTLogger.i(TAG, "executing location permission step");
     taskSource = new TaskCompletionSource<>();
     mHeadlessFrag = (LocationPermissionFragment)
-        activity.getFragmentManager().findFragmentByTag("LocationPerm");
+        activity.getFragmentManager().findFragmentByTag(LocationPermissionFragment.TAG);
     if (mHeadlessFrag == null) {
       mHeadlessFrag = LocationPermissionFragment.newInstance(this);
-      activity.getFragmentManager().beginTransaction().add(mHeadlessFrag, "LocationPerm").commit();
+      activity.getFragmentManager().beginTransaction().add(mHeadlessFrag, LocationPermissionFragment.TAG).commit();
     }
     return taskSource.getTask();
   }

@@ -193,7 +193,7 @@ public class HealthServiceImpl implements HTService {
         HTLogger.i(TAG, "Received device mode event in health service: " + msg.eventType);
         if (msg.eventType.equals("android.os.action.DEVICE_IDLE_MODE_CHANGED")) {
             // isDeviceIdleMode needs API 23. On older versions this broadcast sends nothing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isDeviceIdleMode()) {
                     Event healthEvent = EventUtils.getHealthEvent(
@@ -209,7 +209,7 @@ public class HealthServiceImpl implements HTService {
             }
         } else if (msg.eventType.equals("android.os.action.POWER_SAVE_MODE_CHANGED")) {
             // isPowerSaveMode needs API 21. On older versions this broadcast sends nothing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isPowerSaveMode()) {
                     Event healthEvent = EventUtils.getHealthEvent(
@@ -302,7 +302,7 @@ public class HealthServiceImpl implements HTService {
      * A missing value defaults to 0 and counts as off.
      */
     public Boolean isDeviceInAirplaneMode() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {

@@ -70,7 +70,7 @@ public class HealthCheckService {
         }
         // On API 21+ the matching PendingIntent replaces any existing alarm, so no cancel is
         // needed first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo ac =
                     new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + delay, null);
             alarm.setAlarmClock(ac, getHealthCheckPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -82,7 +82,7 @@ public class HealthCheckService {
 
             // From API 19, plain set is inexact and may be delayed by batching, so setExact is
             // used.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarm.setExact(AlarmManager.RTC_WAKEUP, triggerInMillis, getHealthCheckPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 alarm.set(AlarmManager.RTC_WAKEUP, triggerInMillis, getHealthCheckPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
