@@ -31,7 +31,7 @@ public class HTTPClient {
   /**
    * Volley's max retries. With -1, DefaultRetryPolicy never retries a timed-out attempt.
    */
-  private static final int mMaxRetries = -1;
+  private static final int MAX_RETRIES = -1;
   /**
    * Timeout per attempt: 30000 ms = 30 s.
    */
@@ -64,7 +64,7 @@ public class HTTPClient {
     // set the default tag if tag is empty
     request.setTag(HTTextUtils.isEmpty(TAG) ? this.TAG : TAG);
     request.setRetryPolicy(
-        new DefaultRetryPolicy(TIMEOUT_MILLISECONDS, mMaxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        new DefaultRetryPolicy(TIMEOUT_MILLISECONDS, MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     request.setShouldCache(false);
     RequestQueue requestQueue = getRequestQueue();
     if (requestQueue != null) {
@@ -90,24 +90,24 @@ public class HTTPClient {
   }
 
   public void executeHttpPOST(final HTPostRequest httpPostRequest) {
-    HTTPPostRequest httpPostRequest1 = getHTCustomPostRequest(httpPostRequest);
+    HTTPPostRequest volleyPostRequest = getHTCustomPostRequest(httpPostRequest);
     // A null means the request could not be built. It is dropped, and neither listener is called.
-    if (httpPostRequest1 != null) {
-      addToRequestQueue(httpPostRequest1, httpPostRequest.getTAG());
+    if (volleyPostRequest != null) {
+      addToRequestQueue(volleyPostRequest, httpPostRequest.getTAG());
     }
   }
 
   public void executeHttpGET(final HTGetRequest httpGetRequest) {
-    HTTPGetRequest httpGetRequest1 = getHTCustomGetRequest(httpGetRequest);
-    if (httpGetRequest1 != null) {
-      addToRequestQueue(httpGetRequest1, httpGetRequest.getTAG());
+    HTTPGetRequest volleyGetRequest = getHTCustomGetRequest(httpGetRequest);
+    if (volleyGetRequest != null) {
+      addToRequestQueue(volleyGetRequest, httpGetRequest.getTAG());
     }
   }
 
   public void executeHttpHead(final HTHeadRequest httpHeadRequest) {
-    HTTPHeadRequest htHeadRequest = getHTCustomHeadRequest(httpHeadRequest);
-    if (htHeadRequest != null) {
-      addToRequestQueue(htHeadRequest, httpHeadRequest.getTAG());
+    HTTPHeadRequest volleyHeadRequest = getHTCustomHeadRequest(httpHeadRequest);
+    if (volleyHeadRequest != null) {
+      addToRequestQueue(volleyHeadRequest, httpHeadRequest.getTAG());
     }
   }
 

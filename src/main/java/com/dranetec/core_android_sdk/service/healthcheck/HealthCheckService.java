@@ -40,7 +40,7 @@ public class HealthCheckService {
     }
 
     @Subscribe(sticky = true)
-    public void onHealthCheckEvent(HealthCheckEvent activityEvent) {
+    public void onHealthCheckEvent(HealthCheckEvent healthCheckEvent) {
 
         HTLogger.i(TAG, "received healthCheck event from alarm");
         startOneTimeHealthCheckAlarm();

@@ -52,9 +52,9 @@ public class HeartbeatService {
     private NetworkManager networkManager;
     private CollectionPipeline collectionPipeline;
 
-    public HeartbeatService(Context context_, Config config_,CoreSDKState coreSDKState, NetworkManager networkManager, CollectionPipeline collectionPipeline) {
-        this.context = context_;
-        this.config = config_;
+    public HeartbeatService(Context context, Config config,CoreSDKState coreSDKState, NetworkManager networkManager, CollectionPipeline collectionPipeline) {
+        this.context = context;
+        this.config = config;
         this.coreSDKState = coreSDKState;
         this.networkManager = networkManager;
         this.collectionPipeline = collectionPipeline;
@@ -68,7 +68,7 @@ public class HeartbeatService {
     }
 
     @Subscribe
-    public void onHeartbeatEvent(HeartBeatEvent activityEvent) {
+    public void onHeartbeatEvent(HeartBeatEvent heartBeatEvent) {
         HTLogger.i(TAG,"received heartbeat event from alarm");
         pingServer(true);
         // Each alarm fires once, so the next one is scheduled here. Without this line heartbeats
@@ -172,7 +172,7 @@ public class HeartbeatService {
 
         HTLogger.i(TAG, heartbeatUrl);
 
-        HTHeadRequest<String> registerRequest =
+        HTHeadRequest<String> heartbeatRequest =
                 new HTHeadRequest<String>(
                         TAG,
                         this.context,
@@ -206,9 +206,9 @@ public class HeartbeatService {
                             }
                         }
                 );
-        registerRequest.additionalHeaders.put("Time_Since_Last_Ping", timeSinceLastPing.toString());
+        heartbeatRequest.additionalHeaders.put("Time_Since_Last_Ping", timeSinceLastPing.toString());
 
-        networkManager.execute(registerRequest);
+        networkManager.execute(heartbeatRequest);
 
     }
 

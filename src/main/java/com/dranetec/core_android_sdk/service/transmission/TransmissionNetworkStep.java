@@ -62,12 +62,12 @@ public class TransmissionNetworkStep implements PipelineStep<List<Event>, List<E
             gson = HTGson.gson();
             // Events go through HTGson and are then re-parsed, because the request body is a
             // JSONArray.
-            String jsonLocations = gson.toJson(events);
+            String jsonEvents = gson.toJson(events);
 
             JSONArray jsonArray = null;
 
             try {
-                jsonArray = new JSONArray(jsonLocations);
+                jsonArray = new JSONArray(jsonEvents);
             } catch (JSONException e) {
                 HTLogger.e(TAG, "Exception while creating JSONObject " + e.getMessage());
                 // If parsing fails, nothing is sent and the events remain in the database.

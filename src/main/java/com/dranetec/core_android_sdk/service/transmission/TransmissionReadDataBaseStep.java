@@ -13,14 +13,14 @@ import com.dranetec.core_android_sdk.pipelines.PipelineStep;
 import java.util.List;
 
 /**
- * Reads up to batchSide events for one transmission pass. A null or empty read fails the step,
+ * Reads up to batchSize events for one transmission pass. A null or empty read fails the step,
  * which ends the pass.
  */
 public class TransmissionReadDataBaseStep implements PipelineStep<Boolean, List<Event>> {
 
     public Context context;
     public DBHelper dbHelper;
-    private Integer batchSide;
+    private Integer batchSize;
     public Config config;
 
     private static final String TAG = TransmissionReadDataBaseStep.class.getSimpleName();
@@ -31,7 +31,7 @@ public class TransmissionReadDataBaseStep implements PipelineStep<Boolean, List<
         this.config = config;
         this.dbHelper = dbHelper;
         // Batch size is read once here, so later config changes do not resize batches.
-        this.batchSide = this.config.transmissionConfig.batchSize;
+        this.batchSize = this.config.transmissionConfig.batchSize;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TransmissionReadDataBaseStep implements PipelineStep<Boolean, List<
 
         HTLogger.i(TAG, "executing read database step");
 
-        List<Event> events = this.dbHelper.getObjects(this.batchSide);
+        List<Event> events = this.dbHelper.getObjects(this.batchSize);
 
         if (events != null && events.size() > 0) {
             HTLogger.e(TAG, "read step found : " + String.valueOf(events.size()) + " events found");
