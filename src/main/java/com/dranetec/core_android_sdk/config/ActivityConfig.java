@@ -5,8 +5,6 @@ public class ActivityConfig extends BaseConfig {
      * Returns a fresh instance each call; the section holds no fields of its own.
      */
     public static ActivityConfig defaultConfig() {
-        ActivityConfig activityConfig = new ActivityConfig();
-
-        return activityConfig;
+        return new ActivityConfig();
     }
 }

@@ -5,8 +5,6 @@ public class CollectionConfig extends BaseConfig {
      * Fresh instance per call, so callers may change it without affecting other configs.
      */
     public static CollectionConfig defaultConfig() {
-        CollectionConfig config = new CollectionConfig();
-
-        return config;
+        return new CollectionConfig();
     }
 }

@@ -41,8 +41,6 @@ public class HeartbeatServiceConfig extends BaseConfig {
     public static HeartbeatServiceConfig getConfig(JsonObject configJson) {
 
         Gson gson = HTGson.gson();
-        HeartbeatServiceConfig config = gson.fromJson(configJson.toString(), HeartbeatServiceConfig.class);
-
-        return config;
+        return gson.fromJson(configJson.toString(), HeartbeatServiceConfig.class);
     }
 }

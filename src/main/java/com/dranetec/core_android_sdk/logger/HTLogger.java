@@ -13,8 +13,7 @@ public class HTLogger {
      * Opens the file log at the path returned by getFilePath().
      */
     public static void initialize(Context context) {
-        String mPath = HTLogger.getFilePath(context);
-        FileLog.open(mPath, 2, 1000000);
+        FileLog.open(getFilePath(context), 2, 1000000);
     }
 
     public static int v(String tag, String msg) {
@@ -86,7 +85,6 @@ public class HTLogger {
     public static String getFilePath(Context context) {
         // The log file sits in the app's private data directory. For example, dataDir
         // "/data/user/0/app" gives "/data/user/0/app/application_logs.txt".
-        String dataDir = context.getApplicationInfo().dataDir + "/application_logs.txt";
-        return dataDir;
+        return context.getApplicationInfo().dataDir + "/application_logs.txt";
     }
 }

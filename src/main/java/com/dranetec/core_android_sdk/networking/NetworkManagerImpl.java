@@ -50,8 +50,7 @@ public class NetworkManagerImpl implements NetworkManager{
 
   @Override
   public GetAuthTokenStep getAuthTokenStep() {
-    GetAuthTokenStep getAuthTokenStep = new GetAuthTokenStep(context, httpClient, coreSDKState);
-    return getAuthTokenStep;
+    return new GetAuthTokenStep(context, httpClient, coreSDKState);
   }
 
   @Override

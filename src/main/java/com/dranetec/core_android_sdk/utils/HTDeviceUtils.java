@@ -150,7 +150,7 @@ public class HTDeviceUtils {
                 .registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryIntent == null) {
             // Returns -1 when no battery broadcast is available.
-            return (double) INVALID_BATTERY_PERCENTAGE;
+            return INVALID_BATTERY_PERCENTAGE;
         }
         int rawBatteryLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         double scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

@@ -135,7 +135,7 @@ public class HTTPClient {
             }
           });
 
-    } catch (java.lang.Exception e) {
+    } catch (Exception e) {
       e.printStackTrace();
       HTLogger.e(TAG, "Exception occurred while getHTCustomGetRequest: " + e);
     } catch (OutOfMemoryError e) {
@@ -168,7 +168,7 @@ public class HTTPClient {
             }
           }, httpGetRequest.additionalHeaders, null);
 
-    } catch (java.lang.Exception e) {
+    } catch (Exception e) {
       e.printStackTrace();
       HTLogger.e(TAG, "Exception occurred while getHTCustomGetRequest: " + e);
     } catch (OutOfMemoryError e) {
@@ -205,7 +205,7 @@ public class HTTPClient {
           },
           httpPostRequest.getRequestBody().toString(),
           httpPostRequest.additionalHeaders);
-    } catch (java.lang.Exception e) {
+    } catch (Exception e) {
       e.printStackTrace();
       HTLogger.e(TAG, "Exception occurred while getHTCustomGetRequest: " + e);
     } catch (OutOfMemoryError e) {

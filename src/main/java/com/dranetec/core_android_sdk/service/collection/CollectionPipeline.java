@@ -124,7 +124,7 @@ public class CollectionPipeline implements  Pipeline {
         String deviceID = coreSDKState.getDeviceId();
         reconnectEvent.setDeviceID(deviceID);
         reconnectEvent.setRecordedAt(HTDateTimeUtils.getFormattedTime(new Date()));
-        Map<String,List<com.dranetec.core_android_sdk.models.Event>> data = new HashMap<>();
+        Map<String, List<Event>> data = new HashMap<>();
         data.put("events", eventLists);
         reconnectEvent.setData(data);
         reconnectEvent.setEventID(UUID.randomUUID().toString());

@@ -313,8 +313,7 @@ public class HeartbeatService {
      */
     private static PendingIntent getHeartbeatPendingIntent(Context context, int flag) {
         Intent intent = new Intent(context, HeartbeatAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, flag);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, REQUEST_CODE, intent, flag);
     }
 
     /**

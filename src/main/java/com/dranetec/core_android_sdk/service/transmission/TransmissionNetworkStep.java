@@ -58,8 +58,7 @@ public class TransmissionNetworkStep implements PipelineStep<List<Event>, List<E
                 event.setDeviceID(this.coreSDKState.getDeviceId());
             }
 
-            Gson gson;
-            gson = HTGson.gson();
+            Gson gson = HTGson.gson();
             // Events go through HTGson and are then re-parsed, because the request body is a
             // JSONArray.
             String jsonEvents = gson.toJson(events);
@@ -76,7 +75,7 @@ public class TransmissionNetworkStep implements PipelineStep<List<Event>, List<E
 
             String requestURL = "https://api.sdk.example/events";
 
-            HTPostRequest postNetworkRequest = new HTPostRequest<JSONArray>(TAG,
+            HTPostRequest<JSONArray> postNetworkRequest = new HTPostRequest<>(TAG,
                     context,
                     requestURL,
                     jsonArray,

@@ -42,7 +42,7 @@ public class TransmissionReadDataBaseStep implements PipelineStep<Boolean, List<
         List<Event> events = this.dbHelper.getObjects(this.batchSize);
 
         if (events != null && events.size() > 0) {
-            HTLogger.e(TAG, "read step found : " + String.valueOf(events.size()) + " events found");
+            HTLogger.e(TAG, "read step found : " + events.size() + " events found");
 
             return Task.forResult(events);
         } else {

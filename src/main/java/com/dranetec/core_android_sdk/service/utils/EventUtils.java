@@ -23,9 +23,7 @@ public class EventUtils {
         // The timestamp is taken when this method runs, not when the health changed.
         event.setEventType("health.change");
 
-        Date locationRecordedAt = new Date();
-        String recordedAt = HTDateTimeUtils.getFormattedTime(locationRecordedAt);
-        event.setRecordedAt(recordedAt);
+        event.setRecordedAt(HTDateTimeUtils.getFormattedTime(new Date()));
 
         event.setDeviceID(deviceId);
 
@@ -52,8 +50,7 @@ public class EventUtils {
                 "android.intent.action.QUICKBOOT_POWERON",
                 "android.intent.action.REBOOT");
         if(actions.contains(action)){
-            BootEvent bootEvent = new BootEvent(action);
-            return bootEvent;
+            return new BootEvent(action);
         }else {
             return new BaseMessageEvent(action);
         }
